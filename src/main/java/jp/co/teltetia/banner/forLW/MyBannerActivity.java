@@ -1,0 +1,181 @@
+package jp.co.teltetia.banner.forLW;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.util.Log;
+import android.view.Display;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+
+public class MyBannerActivity extends Activity{
+	private int width;
+	private int height;
+	public Activity acti = this;
+	public Class<?> OpenClass;
+	private Display display;
+	private WindowManager wm;
+	private LinearLayout layout;
+	private MyAppForBanner WV;
+	
+	// バナーを閉じる場合のレシーバー
+	public BroadcastReceiver ReceiverC = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			endAction();
+			acti.finish();
+		}
+	};
+	
+	// 設定画面を開く場合のレシーバー
+	public BroadcastReceiver ReceiverO = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			boolean err = false;
+			try{
+				OpenClass = Class.forName(getPackageName() + ".Setting");
+			}catch(ClassNotFoundException e){
+				err = true;
+			}
+			if (!err){
+				startActivity(new Intent(getApplicationContext(),OpenClass));
+				endAction();
+				acti.finish();
+			}
+		}
+	};
+	
+	// 課金画面を開く場合のレシーバー
+	public BroadcastReceiver ReceiverB = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			try{
+				OpenClass = Class.forName("jp.co.teltetia.billing.Billing");
+				Intent intent2 = new Intent(getApplicationContext(), OpenClass);
+				String itemkey = intent.getStringExtra("itemkey");
+				intent2.setAction(Intent.ACTION_MAIN);
+				intent2.putExtra("item_key", itemkey);
+				intent2.putExtra("package_name", getPackageName());
+				intent2.putExtra("call_type", "inapp");
+				startActivity(intent2);
+				endAction();
+				acti.finish();
+			}catch(ClassNotFoundException e){
+			}
+		}
+	};
+
+	@Override
+	public void onCreate(Bundle icicle) {
+		super.onCreate(icicle);
+		IntentFilter filter = new IntentFilter(this.getPackageName()+".BANNER_CLOSE");
+		this.registerReceiver(ReceiverC, filter);
+		IntentFilter filterO = new IntentFilter(this.getPackageName()+".SETTING_OPEN");
+		this.registerReceiver(ReceiverO, filterO);
+		IntentFilter filterB = new IntentFilter(this.getPackageName()+".BILLING_OPEN");
+		this.registerReceiver(ReceiverB, filterB);
+		getApplicationContext();
+		wm = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
+		display = wm.getDefaultDisplay();
+		width = (int)(display.getWidth() * 0.8);
+		height = (int)(display.getHeight() * 0.8);
+		WV = (MyAppForBanner) this.getApplication();
+		layout = new LinearLayout(this);
+		setContentView(layout);
+		layout.setOrientation(LinearLayout.VERTICAL);
+		layout.setGravity(Gravity.CENTER);
+		// 透明な白
+		WV.wv.setBackgroundColor(0x00FFFFFF);
+		
+		WV.wv.setWebViewClient(new WebViewClient(){
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				boolean loadFlag = false;
+				if (!url.startsWith("http://promo.sample.example/")){
+					view.stopLoading();
+					Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
+					startActivity(intent);
+					endAction();
+					acti.finish();
+					loadFlag = true;
+				}
+				return loadFlag;
+			}
+		});
+		
+		if (width > height){
+			if(this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
+				int tmp = height;
+				height = width;
+				width = tmp;
+			}
+		}
+
+		ViewGroup parent = (ViewGroup)WV.wv.getParent();
+		if (parent != null){
+			parent.removeView(WV.wv);
+		}
+		
+		layout.addView(WV.wv, width, height);
+		Log.d("MyBannerActivity","WV.isVisible() : " + WV.isVisible());
+	}
+	
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		endAction();
+	}
+
+	private void endAction(){
+		try{
+			handler.removeCallbacks(runn);
+			handler = null;
+		}catch(Exception e){}
+		try{
+			unregisterReceiver(this.ReceiverC);
+			unregisterReceiver(this.ReceiverO);
+			unregisterReceiver(this.ReceiverB);
+		}catch(Exception e){}
+	}
+	
+	private int handleCnt = 0;
+	private Handler handler = new Handler();
+	private Runnable runn = new Runnable(){
+		@Override
+		public void run(){
+
+			if (!WV.isVisible()){
+				WV.setLoaded(true);
+				WV.setLoading(false);
+				endAction();
+				if(layout.getChildAt(0) != null){
+					layout.removeAllViews();
+				}
+				acti.finish();
+			}else{
+				handleCnt++;
+				if(layout.getChildAt(0) == null){
+					if(handleCnt > 40){
+						layout.addView(WV.wv, width, height);
+					}
+				}
+				if(handleCnt > 50){
+					handleCnt = 0;
+				}
+			}
+			if (handler != null){
+				handler.postDelayed(runn,1);
+			}
+		}
+	};
+}
