@@ -44,9 +44,6 @@ public class LiveWallpaper extends AndroidLiveWallpaperService {
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 
         listener = new MyLiveWallpaperListener();
-        // Build.VERSION.SDK is a string, so it is parsed first; the flag is set only on API level
-        // 8 or lower.
-        if(Integer.parseInt(Build.VERSION.SDK) <= 8) config.useGLSurfaceView20API18 = true;
         initialize(listener, config);
     }
     @Override
@@ -299,6 +296,10 @@ public class LiveWallpaper extends AndroidLiveWallpaperService {
 		@Override
 		public void previewStateChange(boolean isPreview) {
 			wallpaperIsPreview = isPreview;
+		}
+
+		@Override
+		public void iconDropped(int x, int y) {
 		}
 	
 	}

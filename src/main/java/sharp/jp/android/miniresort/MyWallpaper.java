@@ -85,7 +85,7 @@ public class MyInputListener implements InputProcessor
 	}
 
 	@Override
-	public boolean scrolled(int arg0) {
+	public boolean scrolled(float amountX, float amountY) {
 		return false;
 	}
 
