@@ -147,6 +147,7 @@ public class MyInputListener implements InputProcessor
 			Gdx.gl.glClearColor(0f, 0f, 0f, 1f);
 
 			camera.zoom = uiPer;
+			calcWallpaperScroll();
 			// mEaseX shifts the camera horizontally. Anything that must stay fixed on screen, such
 			// as the search bar, is shifted by the same amount.
 			camera.position.set(camPos.x + mEaseX, camPos.y, 0f);

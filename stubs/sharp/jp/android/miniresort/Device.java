@@ -1,0 +1,57 @@
+/*
+ * The start command (README). Android is not here; Robolectric stands in for it, with the stand-ins
+ * of stubs/. It runs the program as Android does after install and choosing the wallpaper, and
+ * prints what comes of each step.
+ */
+package sharp.jp.android.miniresort;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.badlogic.gdx.scenes.scene2d.Group;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class Device {
+
+	@Test
+	public void run() {
+		Robolectric.buildActivity(Start.class).setup();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		System.out.println("Start dialog: " + shadowOf(dialog).getTitle());
+		System.out.println("  " + ((TextView) dialog.findViewById(android.R.id.message)).getText());
+		LinearLayout base = (LinearLayout) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+		LinearLayout row = (LinearLayout) base.getChildAt(0);
+		for (Button b : new Button[] { (Button) row.getChildAt(0), (Button) row.getChildAt(1), (Button) base.getChildAt(1) }) {
+			System.out.println("  [" + b.getText() + "]");
+		}
+
+		WallpaperHost host = new WallpaperHost(false);
+		host.untilLoaded();
+		MyWallpaper wp = host.wallpaper();
+		System.out.println("LiveWallpaper on a " + host.size.x + "x" + host.size.y + " surface: scene of "
+				+ wp.stage.getActors().size + " groups from " + Constants.TEXTURE_ATLAS_OBJECTS + ", "
+				+ (((Group) wp.stage.getActors().get(0)).getChild(0).isVisible() ? "day" : "night") + " images");
+		host.tilt(9.8f, 0);
+		host.frames(60);
+		System.out.println("tilt (9.8, 0): inner group rotation " + host.innerRotation());
+		float x = host.cameraX();
+		host.scroll(1f);
+		host.frames(60);
+		System.out.println("launcher scroll to the right end: camera x " + x + " -> " + host.cameraX());
+		host.tapSearchBar();
+		Intent intent = shadowOf(host.service).getNextStartedActivity();
+		System.out.println("tap on the search bar: " + (intent == null ? "nothing started" : intent.getAction() + " " + intent.getDataString()));
+	}
+}
