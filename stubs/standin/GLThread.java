@@ -107,6 +107,11 @@ public class GLThread extends ShadowGLSurfaceView {
 	/** What the GL thread does once the surface is there: create and size it, then draw frames. */
 	public static void start(GLSurfaceView view, int frames) {
 		GLThread t = Shadow.extract(view);
+		if (t.width == 0) {
+			// an activity's surface takes the size of its laid-out view
+			t.width = view.getWidth();
+			t.height = view.getHeight();
+		}
 		t.run(() -> {
 			t.renderer.onSurfaceCreated(GL, null);
 			t.renderer.onSurfaceChanged(GL, t.width, t.height);
