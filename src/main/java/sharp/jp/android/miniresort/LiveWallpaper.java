@@ -1,7 +1,9 @@
 package sharp.jp.android.miniresort;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.hardware.Sensor;
@@ -23,6 +25,9 @@ import com.badlogic.gdx.backends.android.AndroidLiveWallpaperService;
 import com.badlogic.gdx.backends.android.AndroidWallpaperListener;
 import com.badlogic.gdx.math.Vector2;
 
+import jp.co.teltetia.banner.forLW.MyAppForBanner;
+import jp.co.teltetia.banner.forLW.MyBannerSet;
+
 public class LiveWallpaper extends AndroidLiveWallpaperService {
     /**
      * Set once in onCreateApplication; engines and taps cast it to MyWallpaper.
@@ -36,6 +41,14 @@ public class LiveWallpaper extends AndroidLiveWallpaperService {
 	public static final String NEXT_TIME_HOUR = "next_time_hour";
 	public static final String DAY_OF_WEEK = "day_of_week";
 	private boolean isVisible = true;
+	private MyBannerSet mBannerSet;
+	// バナーページの応答を受けて読み込みを始める
+	private final BroadcastReceiver mStatusReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			mBannerSet.loadStart();
+		}
+	};
 	
     @Override
     public void onCreateApplication () {
@@ -49,6 +62,8 @@ public class LiveWallpaper extends AndroidLiveWallpaperService {
     @Override
     public void onCreate () {
         super.onCreate();
+        mBannerSet = new MyBannerSet(this, (MyAppForBanner) getApplication());
+        registerReceiver(mStatusReceiver, new IntentFilter(getPackageName() + ".STATUS_CODE"));
 
 		Log.i(TAG, "service created in Android");
     }
@@ -56,6 +71,7 @@ public class LiveWallpaper extends AndroidLiveWallpaperService {
     @Override
     public void onDestroy () {
     	super.onDestroy();
+    	unregisterReceiver(mStatusReceiver);
 	    // Checked because listener is assigned only in onCreateApplication.
 	    if (listener != null) 
 	    {
@@ -130,10 +146,14 @@ public class LiveWallpaper extends AndroidLiveWallpaperService {
 		public void onVisibilityChanged(boolean visible){
 			super.onVisibilityChanged(visible);
 			isVisible = visible;
+			((MyAppForBanner) getApplication()).setVisible(isVisible);
 			if (engineIsVisible != isVisible) {
 				engineIsVisible = isVisible;
 				if (engineIsVisible){
 					onResume();
+					if (!isPreview()) {
+						mBannerSet.doBanner80(isVisible, isPreview());
+					}
 				} else {
 					onPause();
 				}

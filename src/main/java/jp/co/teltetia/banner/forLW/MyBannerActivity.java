@@ -128,6 +128,8 @@ public class MyBannerActivity extends Activity{
 		
 		layout.addView(WV.wv, width, height);
 		Log.d("MyBannerActivity","WV.isVisible() : " + WV.isVisible());
+		// 壁紙が非表示になったらバナーを閉じる
+		handler.post(runn);
 	}
 	
 	@Override

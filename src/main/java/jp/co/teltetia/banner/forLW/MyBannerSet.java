@@ -215,6 +215,7 @@ public class MyBannerSet {
 		}
 	    cal_criteria.add(Calendar.DATE, (int) (Math.random() * range));
 	    key = dateFormatter.format(cal_criteria.getTime());
+	    pref.edit().putString("next_time", key).commit();
 	}
 
 	/**

@@ -1,0 +1,89 @@
+/*
+ * Stand-in for the banner page server (promo.sample.example, not here): a small HTTP server on this
+ * machine's port 80, reached through the run's name resolution (jdk.net.hosts.file, stubs/hosts).
+ * It answers index.php?packagename=..&lang=.. with a banner page made from those parameters, whose
+ * links call the page's JsObject, and an error status for a package it does not know. loadPage is
+ * the host's part of a WebView: it fetches the page the view was told to load and reports the result
+ * to the view's client, as the platform's WebView does.
+ */
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
+
+public final class BannerStandIn {
+	private static BannerStandIn instance;
+
+	/** The packages it has banners for. */
+	public final Set<String> packages = new CopyOnWriteArraySet<>();
+
+	private BannerStandIn() throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+		server.createContext("/index.php", this::handle);
+		server.start();
+	}
+
+	public static synchronized BannerStandIn start() throws IOException {
+		if (instance == null) {
+			instance = new BannerStandIn();
+		}
+		return instance;
+	}
+
+	private void handle(HttpExchange ex) throws IOException {
+		Map<String, String> query = new HashMap<>();
+		String raw = ex.getRequestURI().getRawQuery();
+		for (String pair : raw == null ? new String[0] : raw.split("&")) {
+			int eq = pair.indexOf('=');
+			if (eq > 0) {
+				query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+			}
+		}
+		String pkg = query.get("packagename");
+		boolean known = pkg != null && packages.contains(pkg);
+		String page = known
+				? "<html lang=\"" + query.get("lang") + "\"><body><p>News for " + pkg + "</p>"
+						+ "<a href=\"javascript:JsObject.SettingOpen()\">Settings</a> "
+						+ "<a href=\"javascript:JsObject.BillingOpen('" + pkg + ".premium')\">Premium</a> "
+						+ "<a href=\"javascript:JsObject.ActivityClose()\">Close</a></body></html>"
+				: "no banner for this package";
+		byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
+		ex.sendResponseHeaders(known ? 200 : 404, bytes.length);
+		try (OutputStream out = ex.getResponseBody()) {
+			out.write(bytes);
+		}
+	}
+
+	/** Loads the page the view was told to load and tells its client how that went. */
+	public static void loadPage(WebView view) throws IOException {
+		String url = shadowOf(view).getLastLoadedUrl();
+		WebViewClient client = shadowOf(view).getWebViewClient();
+		HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+		int status = page.getResponseCode();
+		page.disconnect();
+		if (status == 200) {
+			client.onPageFinished(view, url);
+		} else {
+			client.onReceivedError(view, WebViewClient.ERROR_FILE_NOT_FOUND, "HTTP " + status, url);
+		}
+	}
+}
