@@ -33,15 +33,20 @@ import standin.BannerStandIn;
 @RunWith(RobolectricTestRunner.class)
 public class Device {
 
+	/** Start's dialog buttons as the user sees them: other apps, set wallpaper, share. */
+	static Button[] buttons(AlertDialog dialog) {
+		LinearLayout base = (LinearLayout) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
+		LinearLayout row = (LinearLayout) base.getChildAt(0);
+		return new Button[] { (Button) row.getChildAt(0), (Button) row.getChildAt(1), (Button) base.getChildAt(1) };
+	}
+
 	@Test
 	public void run() throws Exception {
 		Robolectric.buildActivity(Start.class).setup();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		System.out.println("Start dialog: " + shadowOf(dialog).getTitle());
 		System.out.println("  " + ((TextView) dialog.findViewById(android.R.id.message)).getText());
-		LinearLayout base = (LinearLayout) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
-		LinearLayout row = (LinearLayout) base.getChildAt(0);
-		for (Button b : new Button[] { (Button) row.getChildAt(0), (Button) row.getChildAt(1), (Button) base.getChildAt(1) }) {
+		for (Button b : buttons(dialog)) {
 			System.out.println("  [" + b.getText() + "]");
 		}
 

@@ -16,9 +16,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -37,12 +35,6 @@ public class StartTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
-	private static Button[] buttons(AlertDialog dialog) {
-		LinearLayout base = (LinearLayout) ((ViewGroup) dialog.findViewById(android.R.id.custom)).getChildAt(0);
-		LinearLayout row = (LinearLayout) base.getChildAt(0);
-		return new Button[] { (Button) row.getChildAt(0), (Button) row.getChildAt(1), (Button) base.getChildAt(1) };
-	}
-
 	/** An app on the device that opens the given link. */
 	private static void installApp(Application app, String link, String packageName) {
 		ResolveInfo info = new ResolveInfo();
@@ -59,7 +51,7 @@ public class StartTest {
 		assertTrue(dialog.isShowing());
 		assertEquals(start.getString(R.string.app_name), shadowOf(dialog).getTitle().toString());
 		assertEquals(start.getString(R.string.start_message), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-		Button[] b = buttons(dialog);
+		Button[] b = Device.buttons(dialog);
 		assertEquals(start.getString(R.string.goto_shshow), b[0].getText().toString());
 		assertEquals(start.getString(R.string.goto_select), b[1].getText().toString());
 		assertEquals(start.getString(R.string.goto_sns), b[2].getText().toString());
@@ -71,14 +63,14 @@ public class StartTest {
 		shadowOf(app).checkActivities(true);
 		installApp(app, app.getString(R.string.start_makerappri_url_in_googlepley), "browser.example");
 		Start start = Robolectric.buildActivity(Start.class).setup().get();
-		tap(buttons((AlertDialog) ShadowDialog.getLatestDialog())[0]);
+		tap(Device.buttons((AlertDialog) ShadowDialog.getLatestDialog())[0]);
 		Intent web = shadowOf(start).getNextStartedActivity();
 		assertEquals(app.getString(R.string.start_makerappri_url_in_googlepley), web.getDataString());
 		assertTrue(start.isFinishing());
 
 		installApp(app, app.getString(R.string.start_makerappri_url), "market.example");
 		Start again = Robolectric.buildActivity(Start.class).setup().get();
-		tap(buttons((AlertDialog) ShadowDialog.getLatestDialog())[0]);
+		tap(Device.buttons((AlertDialog) ShadowDialog.getLatestDialog())[0]);
 		assertEquals(app.getString(R.string.start_makerappri_url), shadowOf(again).getNextStartedActivity().getDataString());
 	}
 
@@ -86,10 +78,10 @@ public class StartTest {
 	public void selectOpensTheChooserShareOpensSnsAndBackingOutCloses() {
 		Start start = Robolectric.buildActivity(Start.class).setup().get();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		tap(buttons(dialog)[2]);
+		tap(Device.buttons(dialog)[2]);
 		assertEquals(SNSPostActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
 		assertFalse(start.isFinishing());
-		tap(buttons(dialog)[1]);
+		tap(Device.buttons(dialog)[1]);
 		assertEquals(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER, shadowOf(start).getNextStartedActivity().getAction());
 		assertTrue(start.isFinishing());
 
