@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -38,14 +39,17 @@ public class MyBannerWebView extends WebView {
 	
 	// JavaScriptからのイベントを捕捉します。
 	public class JsObj {
+		@JavascriptInterface
 		public void ActivityClose(){
 	        myContext.sendBroadcast(new Intent(myContext.getPackageName()+".BANNER_CLOSE"));
 		}
 
+		@JavascriptInterface
 		public void SettingOpen(){
 	        myContext.sendBroadcast(new Intent(myContext.getPackageName()+".SETTING_OPEN"));
 		}
 
+		@JavascriptInterface
 		public void BillingOpen(String key){
 			Intent intent = new Intent(myContext.getPackageName()+".BILLING_OPEN");
 			intent.putExtra("itemkey", key);
