@@ -17,14 +17,10 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
@@ -49,14 +45,8 @@ public final class BannerStandIn {
 	}
 
 	private void handle(HttpExchange ex) throws IOException {
-		Map<String, String> query = new HashMap<>();
 		String raw = ex.getRequestURI().getRawQuery();
-		for (String pair : raw == null ? new String[0] : raw.split("&")) {
-			int eq = pair.indexOf('=');
-			if (eq > 0) {
-				query.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-			}
-		}
+		Map<String, String> query = TwitterStandIn.form(raw == null ? "" : raw);
 		String pkg = query.get("packagename");
 		boolean known = pkg != null && packages.contains(pkg);
 		String page = known
@@ -65,12 +55,8 @@ public final class BannerStandIn {
 						+ "<a href=\"javascript:JsObject.BillingOpen('" + pkg + ".premium')\">Premium</a> "
 						+ "<a href=\"javascript:JsObject.ActivityClose()\">Close</a></body></html>"
 				: "no banner for this package";
-		byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().add("Content-Type", "text/html; charset=utf-8");
-		ex.sendResponseHeaders(known ? 200 : 404, bytes.length);
-		try (OutputStream out = ex.getResponseBody()) {
-			out.write(bytes);
-		}
+		TwitterStandIn.reply(ex, known ? 200 : 404, page);
 	}
 
 	/** Loads the page the view was told to load and tells its client how that went. */

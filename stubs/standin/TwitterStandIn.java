@@ -72,7 +72,8 @@ public final class TwitterStandIn {
 		return params;
 	}
 
-	private static Map<String, String> form(String text) {
+	/** The name=value pairs of a query or form body, decoded. */
+	static Map<String, String> form(String text) {
 		Map<String, String> params = new HashMap<>();
 		for (String pair : text.split("&")) {
 			int eq = pair.indexOf('=');
@@ -150,7 +151,7 @@ public final class TwitterStandIn {
 		}
 	}
 
-	private static void reply(HttpExchange ex, int code, String text) throws IOException {
+	static void reply(HttpExchange ex, int code, String text) throws IOException {
 		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
 		ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
 		try (OutputStream out = ex.getResponseBody()) {
