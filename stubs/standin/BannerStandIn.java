@@ -1,6 +1,7 @@
 /*
- * Stand-in for the banner page server (promo.sample.example, not here): a small HTTP server on this
- * machine's port 80, reached through the run's name resolution (jdk.net.hosts.file, stubs/hosts).
+ * Stand-in for the banner page server (promo.sample.example, not here): a small HTTPS server on this
+ * machine's port 443, reached through the run's name resolution (jdk.net.hosts.file, stubs/hosts). Its
+ * key is the one the build makes for that name, which the run trusts (javax.net.ssl.trustStore).
  * It answers index.php?packagename=..&lang=.. with a banner page made from those parameters, whose
  * links call the page's JsObject, and an error status for a package it does not know. loadPage is
  * the host's part of a WebView: it fetches the page the view was told to load and reports the result
@@ -14,16 +15,24 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class BannerStandIn {
 	private static BannerStandIn instance;
@@ -32,7 +41,19 @@ public final class BannerStandIn {
 	public final Set<String> packages = new CopyOnWriteArraySet<>();
 
 	private BannerStandIn() throws IOException {
-		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+		HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+		char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+		try (InputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, password);
+			KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			factory.init(keys, password);
+			SSLContext tls = SSLContext.getInstance("TLS");
+			tls.init(factory.getKeyManagers(), null, null);
+			server.setHttpsConfigurator(new HttpsConfigurator(tls));
+		} catch (GeneralSecurityException e) {
+			throw new IOException(e);
+		}
 		server.createContext("/index.php", this::handle);
 		server.start();
 	}

@@ -59,6 +59,7 @@ public class BannerTest {
 	@Test
 	public void freshInstallShowsTheBannerOnceAndHidingTheWallpaperClosesIt() throws Exception {
 		MyBannerActivity banner = showBanner();
+		assertTrue(shadowOf(app.wv).getLastLoadedUrl().startsWith("https://promo.sample.example/"));
 		LinearLayout layout = (LinearLayout) app.wv.getParent();
 		assertEquals((int) (host.size.x * 0.8), layout.getChildAt(0).getLayoutParams().width);
 		SharedPreferences pref = host.service.getSharedPreferences(host.service.getPackageName(), Context.MODE_PRIVATE);

@@ -12,7 +12,7 @@ public class MyAppForBanner extends Application{
 	// バナー取得時のアクセスURLを取得します。
 	public String getUrl(){
 		String lang = this.getResources().getConfiguration().locale.getLanguage();
-		return "http://promo.sample.example/index.php?packagename=" + this.getPackageName() + "&lang="+ lang;
+		return "https://promo.sample.example/index.php?packagename=" + this.getPackageName() + "&lang="+ lang;
 	}
 	
 	// 各種フラグを初期状態に設定します。

@@ -101,7 +101,7 @@ public class MyBannerActivity extends Activity{
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				boolean loadFlag = false;
-				if (!url.startsWith("http://promo.sample.example/")){
+				if (!url.startsWith("https://promo.sample.example/")){
 					view.stopLoading();
 					Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(url));
 					startActivity(intent);

@@ -48,6 +48,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 				status = httpResponse.getStatusLine().getStatusCode();
 			} catch (Exception e) {
 			}
+			httpClient.getConnectionManager().shutdown();
 			Log.d("MyHTTPCheckIntentServic","status : " + status);
 			MyAppForBanner WV = (MyAppForBanner) this.getApplication();
 			if(status == 0 || status >= 400){
