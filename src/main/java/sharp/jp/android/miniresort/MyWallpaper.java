@@ -1049,6 +1049,7 @@ public class MyInputListener implements InputProcessor
 			moon.clear();
 			shootingStar.clear();
 			searchWindow.clear();
+			searchWindow.remove();
 			
 			// Emptying the lists lets the next init fill them again without doubling the fish,
 			// leaves and sparkles.
@@ -1062,6 +1063,8 @@ public class MyInputListener implements InputProcessor
 			palmtree.clear();
 			rock.clear();
 			wave.clear();
+			yotto.clear();
+			campFire.clear();
 			ukiwa.clear();
 			glass.clear();
 			inglobe.clear();

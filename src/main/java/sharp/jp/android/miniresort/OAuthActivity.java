@@ -18,7 +18,8 @@ import twitter4j.conf.ConfigurationContext;
 
 /**
  * OAuthTask gets a request token and opens the browser. The callback returns through onNewIntent,
- * where TokenTask exchanges the verifier for an access token.
+ * or onCreate when it reaches a new instance, where TokenTask exchanges the verifier for an access
+ * token.
  */
 public class OAuthActivity extends Activity {
 
@@ -38,7 +39,13 @@ public class OAuthActivity extends Activity {
 
 		CALLBACK_URL = getString(R.string.tw_callback_url);
 		Log.d("MyApp", "OAuthActivity_onCreate_CALLBACK_URL_" + CALLBACK_URL);
-		new OAuthTask().execute();
+		// A callback that reaches a new instance goes to TokenTask instead of asking for a new
+		// request token.
+		if (getIntent().getData() != null) {
+			new TokenTask().execute(getIntent());
+		} else {
+			new OAuthTask().execute();
+		}
 	}
 	
 	@Override
@@ -67,6 +74,9 @@ public class OAuthActivity extends Activity {
 					Log.d("MyApp", "OAuthActivity_TokenTask_token = mOAuth.getOAuthAccessToken(mReq, verifier);_");
 				} catch (Exception e) {
 					Log.d("MyApp", "OAuthActivity_TokenTask_} catch (TwitterException e) {_" + e);
+					// As when OAuthTask fails, SNSPostActivity is opened to tell the sign-in error.
+					getSharedPreferences("access_token", MODE_PRIVATE).edit().putBoolean("getOAutherror", true).commit();
+					startActivity(new Intent(getApplicationContext(), SNSPostActivity.class));
 					e.printStackTrace();
 				}
 			}

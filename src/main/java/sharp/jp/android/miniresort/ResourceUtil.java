@@ -50,8 +50,8 @@ public class ResourceUtil implements Disposable,AssetErrorListener{
 	public static void resetAllTexture(){
 		unLoadTextureAtlas();
 		textureAtlasPool.clear();
-		soundPool.clear();
-		musicPool.clear();
+		unLoadSound();
+		unLoadMusic();
 
 		// The next getInstance call builds new empty pools and takes a new AssetManager.
 		self = null;
@@ -197,10 +197,10 @@ public class ResourceUtil implements Disposable,AssetErrorListener{
 			
 			TextureAtlas textureAtlas = textureAtlasPool.get(assetPath);
 			int length = indexs.length;
-			// cache key is the region name followed by all frame indexes
+			// cache key is the region name followed by all frame indexes, each after a comma
 			String tag = regionName;
 			for(int i=0;i<length;i++){
-				tag += String.valueOf(indexs[i]);
+				tag += "," + String.valueOf(indexs[i]);
 			}
 			if(animationPool.containsKey(tag)){
 				animation = animationPool.get(tag);

@@ -101,11 +101,12 @@ public class SettingRender implements ApplicationListener {
 	}
 
 	/**
-	 * Each call adds a new set of actors to mainStage, resets mScrollY to 0 and replaces
+	 * Each call replaces the actors on mainStage with a new set, resets mScrollY to 0 and replaces
 	 * tweenManager, which drops any running tweens.
 	 */
 	private boolean loadTextures() {
 		mScrollY = 0;
+		mainStage.clear();
 		settingTexture = ResourceUtil.getTextureAtlas(TEXTURE_PATH);
 		settingTexture.getTextures(); // リストで配列を取得
 		
@@ -214,6 +215,7 @@ public class SettingRender implements ApplicationListener {
 		ResourceUtil.disposeAssetManager(); // リソース開放
 		ResourceUtil.resetAllTexture();
 		batch.dispose();
+		mainStage.dispose();
 	}
 
 	@Override

@@ -52,7 +52,6 @@ public class SplashActivity extends Activity {
 									getApplicationContext().getPackageName(),
 									getApplicationContext().getPackageName()
 											+ ".LiveWallpaper"));
-			isettings.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		}
 
 		startActivityForResult(isettings, REQUEST_CODE);

@@ -18,6 +18,7 @@ import android.widget.LinearLayout;
  * Entry dialog offering the developer's other apps, the live wallpaper chooser and an SNS post.
  */
 public class Start extends Activity {
+	private AlertDialog dialog;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -28,9 +29,12 @@ public class Start extends Activity {
 	protected void onResume() {
 		super.onResume();
 		Log.d("MyApp", "onResume");
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 
-		// The dialog is rebuilt on every onResume, so it appears again after returning from
-		// SNSPostActivity, which does not finish this activity.
+		// The dialog is rebuilt on every onResume in place of the last one, so it appears again after
+		// returning from SNSPostActivity, which does not finish this activity.
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
 		alertDialogBuilder.setTitle(getString(R.string.app_name));
 		alertDialogBuilder.setIcon(R.drawable.icon);
@@ -144,7 +148,8 @@ public class Start extends Activity {
 			}
 		});
 
-		alertDialogBuilder.create().show();
+		dialog = alertDialogBuilder.create();
+		dialog.show();
 
 	}
 }

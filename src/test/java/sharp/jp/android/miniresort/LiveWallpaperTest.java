@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 import java.util.Calendar;
@@ -63,6 +64,28 @@ public class LiveWallpaperTest {
 		Group nightBg = (Group) night.wallpaper().stage.getActors().get(0);
 		assertFalse(nightBg.getChild(0).isVisible());
 		assertTrue(nightBg.getChild(1).isVisible());
+	}
+
+	private static int count(Actor actor) {
+		int n = 1;
+		if (actor instanceof Group) {
+			for (Actor child : ((Group) actor).getChildren()) {
+				n += count(child);
+			}
+		}
+		return n;
+	}
+
+	@Test
+	public void disposeThenResumeRebuildsTheSceneWithoutDoublingIt() {
+		WallpaperHost host = loaded(false);
+		int actors = count(host.wallpaper().stage.getRoot());
+		host.view.queueEvent(() -> {
+			host.wallpaper().dispose();
+			host.wallpaper().resume();
+		});
+		host.frames(1);
+		assertEquals(actors, count(host.wallpaper().stage.getRoot()));
 	}
 
 	@Test

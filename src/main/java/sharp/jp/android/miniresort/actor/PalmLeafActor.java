@@ -145,7 +145,7 @@ public class PalmLeafActor extends AbstractActor {
 		// stretched by 0.8 to 1.2.
 		float aniTime = 0.30f * time * buff;
 		float afterTime = (0.20f + 0.50f * rand) * time * buff;
-		float interTime = Math.min(time - aniTime - afterTime, 0);
+		float interTime = Math.max(time - aniTime - afterTime, 0);
 		// rand 0 gives minAngle, rand 1 gives maxAngle.
 		float angle = minAngle + (maxAngle - minAngle) * rand;
 
