@@ -65,22 +65,22 @@ public class MyWallpaper implements ApplicationListener {
 public class MyInputListener implements InputProcessor
 {
 	@Override
-	public boolean keyDown(int arg0) {
+	public boolean keyDown(int keycode) {
 		return false;
 	}
 
 	@Override
-	public boolean keyTyped(char arg0) {
+	public boolean keyTyped(char character) {
 		return false;
 	}
 
 	@Override
-	public boolean keyUp(int arg0) {
+	public boolean keyUp(int keycode) {
 		return false;
 	}
 
 	@Override
-	public boolean mouseMoved(int arg0, int arg1) {
+	public boolean mouseMoved(int screenX, int screenY) {
 		return false;
 	}
 
@@ -90,7 +90,7 @@ public class MyInputListener implements InputProcessor
 	}
 
 	@Override
-	public boolean touchDown(int x, int y, int pointer, int newParam) {
+	public boolean touchDown(int x, int y, int pointer, int button) {
 		return false;
 	}
 
@@ -112,20 +112,18 @@ public class MyInputListener implements InputProcessor
 		
 		camPos = new Vector2();
         camera = new OrthographicCamera();
-        final float width = viewWidth;
-        final float height = viewHeight;
-        viewport = new FillViewport(width, height, camera);
+        viewport = new FillViewport(viewWidth, viewHeight, camera);
         
     	Gdx.input.setInputProcessor(new MyInputListener());
     	
     	InputMultiplexer multi = new InputMultiplexer();
-		MyInputListener testInput = new MyInputListener();
-    	multi.addProcessor(testInput);
+		MyInputListener inputListener = new MyInputListener();
+    	multi.addProcessor(inputListener);
     	Gdx.input.setInputProcessor(multi);
 
     	
 		assets = new AssetManager();
-		assets.load("data/alltex.txt", TextureAtlas.class);
+		assets.load(Constants.TEXTURE_ATLAS_OBJECTS, TextureAtlas.class);
 		nowLoading = true;
         
 	}
@@ -227,7 +225,7 @@ public class MyInputListener implements InputProcessor
 	}
 
 	private void doneLoading() {
-        atlas = assets.get("data/alltex.txt", TextureAtlas.class);
+        atlas = assets.get(Constants.TEXTURE_ATLAS_OBJECTS, TextureAtlas.class);
         for (Texture t : atlas.getTextures()) {
             t.setFilter(TextureFilter.Linear, TextureFilter.Linear);
         }
@@ -474,7 +472,7 @@ public class MyInputListener implements InputProcessor
 			bgImage[1] = new Image(atlas.findRegion(getAssetName("bg", EnumTimezone.NIGHT)));
 			bgImage[1].setVisible(isNight());
 			for(Image img : bgImage){
-				img.setSize(1024, 1024);
+				img.setSize(viewWidth, viewHeight);
 				img.setPosition(0, 0);
 				bg.addActor(img);			
 			}
@@ -682,7 +680,7 @@ public class MyInputListener implements InputProcessor
 			};
 
 			float[] rotateAngles = { 15, 20, 15, -15, 10 };
-			for (int i = 0; i < 5; i++) {
+			for (int i = 0; i < leafR.length; i++) {
 				final PalmLeafActor actor = leafR[i];
 				actor.setRotateAngle(0f, rotateAngles[i]);
 			    palmLeafsR.add(actor);
@@ -724,10 +722,10 @@ public class MyInputListener implements InputProcessor
 			shadowL.setColor(isDay(), 0f);
 
 			// Must have one angle per entry in leafL, since it is indexed by leafL's index.
-			float[] palm2RotateAnglesL = { 15, 15, -15, 15, 10, 20, 10, 15, 15, 20, -20, 20, -20, 15, 20, -20, 15 };
+			float[] rotateAnglesL = { 15, 15, -15, 15, 10, 20, 10, 15, 15, 20, -20, 20, -20, 15, 20, -20, 15 };
 			for (int i = 0; i < leafL.length; i++) {
 				final PalmLeafActor actor = leafL[i];
-				actor.setRotateAngle(0f, palm2RotateAnglesL[i]);
+				actor.setRotateAngle(0f, rotateAnglesL[i]);
 				palmLeafs.add(actor);
 			}
 			// Only the second left-hand leaf casts a shadow.
