@@ -168,8 +168,7 @@ public class LiveWallpaper extends AndroidLiveWallpaperService {
 			Log.d(TAG, "onCommand pAction=" + pAction + " pz=" + pZ + ", pExtras=" + pExtras + ", pResultRequested=" + pResultRequested);
 			if(!isPreview() && pAction.equals("android.wallpaper.tap")){
 				MyWallpaper wallpaper = (MyWallpaper) listener;
-				boolean b = wallpaper.onTapped(pX, pY);
-				if(b){
+				if(wallpaper.onTapped(pX, pY)){
 					openWebSearch();
 				}
 			}
@@ -294,7 +293,7 @@ public class LiveWallpaper extends AndroidLiveWallpaperService {
 			// The surface size is the fallback; on API 17 and above it is replaced by the
 			// display's real size.
 			Point hardwareSize = new Point(width, height);
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
         	    Display display = LiveWallpaper.this.getWindowManager().getDefaultDisplay();
                 display.getRealSize(hardwareSize);
             	Log.i(TAG, "resize HardwareSize (" + hardwareSize.x + ", " + hardwareSize.y + ")");

@@ -33,15 +33,15 @@ public class SplashActivity extends Activity {
 		// wallpaper service must keep that class name.
 		Intent isettings = new Intent();
 		// バージョンに応じて遷移
-		if (ver < 11) { // バージョン3.0未満
+		if (ver < Build.VERSION_CODES.HONEYCOMB) { // バージョン3.0未満
 			isettings.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER); // ライブ壁紙へ遷移
-		} else if (11 <= ver && ver < 14) { // バージョン3.0から4.0未満
+		} else if (Build.VERSION_CODES.HONEYCOMB <= ver && ver < Build.VERSION_CODES.ICE_CREAM_SANDWICH) { // バージョン3.0から4.0未満
 			// LivePickerへ遷移
 			isettings.setClassName("com.android.wallpaper.livepicker",
 					"com.android.wallpaper.livepicker.LiveWallpaperActivity");
-		} else if (14 <= ver && ver < 16) { // バージョン4.0から4.1未満
+		} else if (Build.VERSION_CODES.ICE_CREAM_SANDWICH <= ver && ver < Build.VERSION_CODES.JELLY_BEAN) { // バージョン4.0から4.1未満
 			isettings.setAction(WallpaperManager.ACTION_LIVE_WALLPAPER_CHOOSER); // ライブ壁紙ピッカーへ遷移
-		} else if (16 <= ver) { // バージョン4.1以上
+		} else if (Build.VERSION_CODES.JELLY_BEAN <= ver) { // バージョン4.1以上
 			// ACTION_CHANGE_LIVE_WALLPAPER exists only from API 16, which is why only the last
 			// branch uses it.
 			isettings.setAction(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER); // ライブ壁紙へ直接遷移

@@ -49,23 +49,23 @@ public class Start extends Activity {
 		linearLayoutbase.setOrientation(LinearLayout.VERTICAL);
 		LinearLayout ll = new LinearLayout(this);
 		ll.setOrientation(LinearLayout.HORIZONTAL);
-		Button DevBtn = new Button(this);
-		DevBtn.setText(devBtn);
-		DevBtn.setLayoutParams(new LinearLayout.LayoutParams(0,
+		Button devButton = new Button(this);
+		devButton.setText(devBtn);
+		devButton.setLayoutParams(new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		ll.addView(DevBtn);
-		Button SelectBtn = new Button(this);
-		SelectBtn.setText(selectBtn);
-		SelectBtn.setLayoutParams(new LinearLayout.LayoutParams(0,
+		ll.addView(devButton);
+		Button selectButton = new Button(this);
+		selectButton.setText(selectBtn);
+		selectButton.setLayoutParams(new LinearLayout.LayoutParams(0,
 				LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		ll.addView(SelectBtn);
+		ll.addView(selectButton);
 		linearLayoutbase.addView(ll);
 		sharebutton.setLayoutParams(new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		linearLayoutbase.addView(sharebutton);
 		alertDialogBuilder.setView(linearLayoutbase);
 		// 開発者からほかのアプリへのボタン
-		DevBtn.setOnTouchListener(new View.OnTouchListener() {
+		devButton.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(final View view, final MotionEvent event) {
 				// Returning true consumes every event, so the button's normal click handling never
@@ -81,7 +81,7 @@ public class Start extends Activity {
 						try {
 
 							uriString = getString(R.string.start_makerappri_url);
-							Intent i = new Intent("android.intent.action.VIEW",
+							Intent i = new Intent(Intent.ACTION_VIEW,
 									Uri.parse(uriString));
 							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(i);
@@ -89,7 +89,7 @@ public class Start extends Activity {
 
 						} catch (Exception e) { // デバイス内にマーケットアプリがない場合
 							uriString = getString(R.string.start_makerappri_url_in_googlepley);
-							Intent i = new Intent("android.intent.action.VIEW",
+							Intent i = new Intent(Intent.ACTION_VIEW,
 									Uri.parse(uriString));
 							i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							startActivity(i);
@@ -109,7 +109,7 @@ public class Start extends Activity {
 				return true;
 			}
 		});
-		SelectBtn.setOnTouchListener(new View.OnTouchListener() {
+		selectButton.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(final View view, final MotionEvent event) {
 				switch (event.getAction()) {
