@@ -62,12 +62,12 @@ public class ResourceUtil implements Disposable,AssetErrorListener{
 	}
 	public static final TextureAtlas getTextureAtlas(String assetPath) {
 
-		TextureAtlas assTextureAtlas = null;
+		TextureAtlas textureAtlas = null;
 
 		// Each atlas is loaded and flipped once per path. The pool stops a second flip on later
 		// calls.
 		if (textureAtlasPool.containsKey(assetPath)) {
-			assTextureAtlas = textureAtlasPool.get(assetPath);
+			textureAtlas = textureAtlasPool.get(assetPath);
 		} else {
 
 			assetManager.setErrorListener(self);
@@ -76,21 +76,21 @@ public class ResourceUtil implements Disposable,AssetErrorListener{
 			// ready.
 			assetManager.finishLoading();
 
-			assTextureAtlas = assetManager.get(assetPath);
-			for(Texture texture : assTextureAtlas.getTextures()){
+			textureAtlas = assetManager.get(assetPath);
+			for(Texture texture : textureAtlas.getTextures()){
 				texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 			}
 
 			// regions are flipped vertically for a y-down camera
-			Array<TextureAtlas.AtlasRegion> atlasRegion = assTextureAtlas.getRegions();
+			Array<TextureAtlas.AtlasRegion> atlasRegion = textureAtlas.getRegions();
 			for(TextureAtlas.AtlasRegion region : atlasRegion){
 				region.flip(false, true);
 			}
 
-			textureAtlasPool.put(assetPath, assTextureAtlas);
+			textureAtlasPool.put(assetPath, textureAtlas);
 		}
 
-		return assTextureAtlas;
+		return textureAtlas;
 	}
 
 	public static final void unLoadTextureAtlas() {
@@ -242,25 +242,23 @@ public class ResourceUtil implements Disposable,AssetErrorListener{
 	}
 	public static final Sound getSound(String assetPath) {
 		Sound sound = null;
-		String strSoundTag = assetPath;
 		// One Sound per path is created and shared by every caller.
-		if (soundPool.containsKey(strSoundTag)) {
-			sound = soundPool.get(strSoundTag);
+		if (soundPool.containsKey(assetPath)) {
+			sound = soundPool.get(assetPath);
 		} else {
 			sound = Gdx.audio.newSound(Gdx.files.internal(assetPath));
-			soundPool.put(strSoundTag, sound);
+			soundPool.put(assetPath, sound);
 		}
 		return sound;
 	}
 	public static final Music getMusic(String assetPath) {
 		Music music = null;
-		String strMusicTag = assetPath;
 		// One Music per path is created and shared, so its playback state is shared too.
-		if (musicPool.containsKey(strMusicTag)) {
-			music = musicPool.get(strMusicTag);
+		if (musicPool.containsKey(assetPath)) {
+			music = musicPool.get(assetPath);
 		} else {
 			music = Gdx.audio.newMusic(Gdx.files.internal(assetPath));
-			musicPool.put(strMusicTag, music);
+			musicPool.put(assetPath, music);
 		}
 		return music;
 	}
@@ -272,7 +270,7 @@ public class ResourceUtil implements Disposable,AssetErrorListener{
 	}
 	@Override
 	public void error(AssetDescriptor asset, Throwable throwable) {
-		Gdx.app.error(TAG, "Couldn't load asset ''", (Exception)throwable);
+		Gdx.app.error(TAG, "Couldn't load asset ''", throwable);
 		
 	}
 

@@ -43,9 +43,9 @@ public class SNSPostActivity extends Activity {
 		setContentView(R.layout.snspostactivity);
 		mPref = getSharedPreferences("access_token", MODE_PRIVATE);
 
-		mEditText = (EditText) findViewById(R.id.editext01);
-		mTwitCount = (TextView) findViewById(R.id.twitcount);
-		mTwitButton = (Button) findViewById(R.id.twitButton);
+		mEditText = findViewById(R.id.editext01);
+		mTwitCount = findViewById(R.id.twitcount);
+		mTwitButton = findViewById(R.id.twitButton);
 		mEditText.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {

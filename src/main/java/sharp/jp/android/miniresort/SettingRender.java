@@ -118,7 +118,7 @@ public class SettingRender implements ApplicationListener {
 		gyroscopeOnImage.setVisible(mIsGyroOn);
 		gyroscopeSetting.addActor(gyroscopeOnImage);
 		gyroscopeOffImage = new Image(settingTexture.findRegion("gyroscope_off"));
-		gyroscopeOffImage.setVisible(mIsGyroOn ?false:true);
+		gyroscopeOffImage.setVisible(!mIsGyroOn);
 		gyroscopeSetting.addActor(gyroscopeOffImage);
 		gyroscopeSetting.setPosition(77, 570);
 		mainStage.addActor(gyroscopeSetting);
@@ -128,7 +128,7 @@ public class SettingRender implements ApplicationListener {
 		searchOnImage.setVisible(mIsSearchOn);
 		searchSetting.addActor(searchOnImage);
 		searchOffImage = new Image(settingTexture.findRegion("search_off"));
-		searchOffImage.setVisible(mIsSearchOn ?false:true);
+		searchOffImage.setVisible(!mIsSearchOn);
 		searchSetting.addActor(searchOffImage);
 		searchSetting.setPosition(70, 710);
 		mainStage.addActor(searchSetting);
@@ -201,8 +201,8 @@ public class SettingRender implements ApplicationListener {
 		// frames.
 		try {
 			Timeline.createSequence().beginSequence()
-					.push(Tween.set(sprite, 5).target((float) touchInterval))
-					.push(Tween.to(sprite, 5, (float) 0.5f).target(touchColor)
+					.push(Tween.set(sprite, SpriteAccessor.ALPHA).target(touchInterval))
+					.push(Tween.to(sprite, SpriteAccessor.ALPHA, 0.5f).target(touchColor)
 							.ease(Quart.OUT)).end()
 					.start(tweenManager);
 		} catch (NullPointerException e) {
@@ -228,28 +228,28 @@ public class SettingRender implements ApplicationListener {
 	public void render() {
 		{
 			// スクロールのカウントを進めていく処理
-			float newDummy = -(setChaseEase() / 30) * (brake *= 0.98f);
+			float scrollStep = -(setChaseEase() / 30) * (brake *= 0.98f);
 
-			// newDummy is this frame's scroll step. brake shrinks 2% per frame (0.98^60 ≈ 0.30
+			// brake shrinks 2% per frame (0.98^60 ≈ 0.30
 			// after 60 frames) until onScroll resets it. Hitting either bound while still moving
 			// outward clamps mScrollY and stops the glide.
-			if (mScrollY <= touchMinY && newDummy > 0.001f) {
+			if (mScrollY <= touchMinY && scrollStep > 0.001f) {
 				mScrollY = touchMinY;
 				touchMoveReset();
-			} else if (mScrollY >= touchMaxY && newDummy < -0.001f) {
+			} else if (mScrollY >= touchMaxY && scrollStep < -0.001f) {
 				mScrollY = touchMaxY;
 				touchMoveReset();
 			} else {
-				mScrollY -= newDummy;
+				mScrollY -= scrollStep;
 			}
 		}
 		// Needed because continuous rendering is off. Without it, scrolling and tweens would
 		// advance only when some other event triggers a frame.
 		Gdx.graphics.requestRendering(); // 常に更新
 		// Fixed step, so tween speed follows the frame count, not elapsed time.
-		tweenManager.update(1 / 60.0f); // 固定ステップでトゥイーンマネージャーの更新
+		tweenManager.update(AssetsParam.FRAME_RATE); // 固定ステップでトゥイーンマネージャーの更新
 
-		Gdx.gl.glClearColor(20 / 255.0f, 37 / 255.0f, 62 / 255.0f, 1);
+		Gdx.gl.glClearColor(20 * AssetsParam.GL255, 37 * AssetsParam.GL255, 62 * AssetsParam.GL255, 1);
 		Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 		Gdx.gl.glTexParameterf(GL20.GL_TEXTURE_2D,GL20.GL_TEXTURE_WRAP_S,GL20.GL_REPEAT);
 
@@ -277,10 +277,10 @@ public class SettingRender implements ApplicationListener {
 				viewHeight * getUiPer());
 		mainStage.getViewport().update(viewWidth, viewHeight, true); // ビューポートのアップデート
 
-		mDefaultY = (float) mainStage.getViewport().getWorldHeight() / 2;
+		mDefaultY = mainStage.getViewport().getWorldHeight() / 2;
 		 DebugLog.instance.outputLog("value",
 		 "mDefaultY_(float)LOGICAL_HEIGHT *getUiPer()_viewHeight*getUiPer()_"
-		 + mDefaultY + "_" + (float) LOGICAL_HEIGHT * getUiPer()+"_"+viewHeight* getUiPer());
+		 + mDefaultY + "_" + LOGICAL_HEIGHT * getUiPer()+"_"+viewHeight* getUiPer());
 	}
 
 	@Override
