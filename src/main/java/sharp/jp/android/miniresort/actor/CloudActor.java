@@ -48,8 +48,8 @@ public class CloudActor extends AbstractActor {
 		if (this.isDay) {
 			// Daytime reset starts the cloud up to 200 units right of minX, already opaque, so
 			// clouds appear spread across the sky.
-			float duration = MathUtils.random(200f);
-			action(0, duration, true);
+			float randX = MathUtils.random(200f);
+			action(0, randX, true);
 		}
 	}
 
@@ -60,8 +60,8 @@ public class CloudActor extends AbstractActor {
 			actions.clear();
 		}
 		if (isDay) {
-			float duration = MathUtils.random(100f);
-			action(delay, duration, false);
+			float randX = MathUtils.random(100f);
+			action(delay, randX, false);
 		}
 	}
 

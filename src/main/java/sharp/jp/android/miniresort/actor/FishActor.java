@@ -24,7 +24,7 @@ public class FishActor extends AbstractActor {
 	 * fishType 1 to 3 pick their own region; any other value uses fish04. A shadow uses the
 	 * "_white" region and is tinted below.
 	 */
-	public static Image getFishImage(TextureAtlas scenetaAtlas,
+	public static Image getFishImage(TextureAtlas sceneAtlas,
 			int fishType, boolean isShadow, float aniY) {
 		String name;
 		switch (fishType) {
@@ -44,7 +44,7 @@ public class FishActor extends AbstractActor {
 		if (isShadow) {
 			name += "_white";
 		}
-		Image image = new Image(scenetaAtlas.findRegion(name));
+		Image image = new Image(sceneAtlas.findRegion(name));
 		float w, h;
 		switch (fishType) {
 		case 1:
@@ -109,7 +109,6 @@ public class FishActor extends AbstractActor {
 		Vector2 pos = toViewPos(moveFromPos);
 		setPosition(pos.x, pos.y);
 		this.isLeft = true;
-		this.slowDistance=slowDistance;
 
 	}
 
@@ -131,11 +130,11 @@ public class FishActor extends AbstractActor {
 		float lr = isLeft ? 1 : -1;
 		// Room ahead is the distance to x 0 when facing left or to x 400 when facing right, capped
 		// at maxMove; 50 or less counts as none.
-		float freq = Math.min(isLeft ? moveToPos.x : (400 - moveToPos.x),
+		float room = Math.min(isLeft ? moveToPos.x : (400 - moveToPos.x),
 				maxMove);
-		freq = freq > 50 ? freq : 0;
+		room = room > 50 ? room : 0;
 		// 十分な余地があれば向きの逆へ、なければ向きの方へ一定量動かす
-		float ax = freq > 0 ? freq * (rand - 0.3f) * -lr : lr * 30;
+		float ax = room > 0 ? room * (rand - 0.3f) * -lr : lr * 30;
 		float ry = getRand() * 2 - 1;
 		// Keeps y within 0 to 100 and the vertical step at most half the horizontal one.
 		float ay = ry < 0 ? Math.min(moveToPos.y,

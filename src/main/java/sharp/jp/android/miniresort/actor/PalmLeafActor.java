@@ -34,7 +34,7 @@ public class PalmLeafActor extends AbstractActor {
 	 * leafType 1 and 2 pick their own region; any other value uses type 3. Each origin is the
 	 * point the leaf pivots on.
 	 */
-	public static Image getPalmLeafImage(TextureAtlas scenetaAtlas, int leafType,
+	public static Image getPalmLeafImage(TextureAtlas sceneAtlas, int leafType,
 			Vector2 palmPos, float palmRot, float scaleX, float scaleY,
 			float aniRotate) {
 		String name;
@@ -50,7 +50,7 @@ public class PalmLeafActor extends AbstractActor {
 			name = "palmtree_3_white";
 			break;
 		}
-		Image palm = new Image(scenetaAtlas.findRegion(name));
+		Image palm = new Image(sceneAtlas.findRegion(name));
 		switch (leafType) {
 		case 1:
 			palm.setSize(43f, 41f);
@@ -70,22 +70,22 @@ public class PalmLeafActor extends AbstractActor {
 
 	}
 
-	private static void setPalmLeafImage(Image plamImage, Vector2 palmPos,
+	private static void setPalmLeafImage(Image palmImage, Vector2 palmPos,
 			float palmRot, float scaleX, float scaleY, float aniRotate) {
 
-		plamImage.setRotation(palmRot);
+		palmImage.setRotation(palmRot);
 		// Subtracting the origin puts the pivot exactly on palmPos, so rotation and scaling turn
 		// the leaf about that point.
-		plamImage.setPosition(palmPos.x - plamImage.getOriginX(), palmPos.y
-				- plamImage.getOriginY());
-		plamImage.setScale(scaleX, scaleY);
+		palmImage.setPosition(palmPos.x - palmImage.getOriginX(), palmPos.y
+				- palmImage.getOriginY());
+		palmImage.setScale(scaleX, scaleY);
 		if (aniRotate > 0) {
 			SequenceAction seq = sequence();
 			// Each cycle turns by aniRotate and back, so the loop never drifts from palmRot.
 			seq.addAction(Actions.rotateBy(aniRotate, 0.2f, Interpolation.fade));
 			seq.addAction(Actions
 					.rotateBy(-aniRotate, 0.2f, Interpolation.fade));
-			plamImage.addAction(forever(seq));
+			palmImage.addAction(forever(seq));
 		}
 	}
 
@@ -113,10 +113,10 @@ public class PalmLeafActor extends AbstractActor {
 		this.z = z;
 	}
 
-	public PalmLeafActor(TextureAtlas scenetaAtlas, int type, float z,
+	public PalmLeafActor(TextureAtlas sceneAtlas, int type, float z,
 			Vector2 palmPos, float palmRot, float scaleX, float scaleY,
 			float aniRotate, float maxTime) {
-		this(getPalmLeafImage(scenetaAtlas, type, palmPos, palmRot, scaleX,
+		this(getPalmLeafImage(sceneAtlas, type, palmPos, palmRot, scaleX,
 				scaleY, aniRotate), palmPos, z);
 
 		this.maxTime = maxTime;
@@ -175,10 +175,10 @@ public class PalmLeafActor extends AbstractActor {
 		// z above 0 is a leaf: it moves toward black by 1 - z * rank. By day, z 1 keeps the leaf
 		// colour; at night, z 1 is 70% toward black.
 		if (z > 0) {
-			float rankBby = (isDay ? 1.0f : 0.3f);
+			float rank = (isDay ? 1.0f : 0.3f);
 			// Copy first, because lerp changes the Color it is called on, and COLOR_LEAF is
 			// shared.
-			col = COLOR_LEAF.cpy().lerp(Color.BLACK, (1 - z * rankBby));
+			col = COLOR_LEAF.cpy().lerp(Color.BLACK, (1 - z * rank));
 		} else {
 			col = COLOR_SHADOW;
 		}
