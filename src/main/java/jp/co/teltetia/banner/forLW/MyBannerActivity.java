@@ -22,14 +22,14 @@ public class MyBannerActivity extends Activity{
 	private int width;
 	private int height;
 	public Activity acti = this;
-	public Class<?> OpenClass;
+	public Class<?> openClass;
 	private Display display;
 	private WindowManager wm;
 	private LinearLayout layout;
-	private MyAppForBanner WV;
+	private MyAppForBanner bannerApp;
 	
 	// バナーを閉じる場合のレシーバー
-	public BroadcastReceiver ReceiverC = new BroadcastReceiver() {
+	public BroadcastReceiver closeReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			endAction();
@@ -38,17 +38,17 @@ public class MyBannerActivity extends Activity{
 	};
 	
 	// 設定画面を開く場合のレシーバー
-	public BroadcastReceiver ReceiverO = new BroadcastReceiver() {
+	public BroadcastReceiver settingOpenReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			boolean err = false;
 			try{
-				OpenClass = Class.forName(getPackageName() + ".Setting");
+				openClass = Class.forName(getPackageName() + ".Setting");
 			}catch(ClassNotFoundException e){
 				err = true;
 			}
 			if (!err){
-				startActivity(new Intent(getApplicationContext(),OpenClass));
+				startActivity(new Intent(getApplicationContext(),openClass));
 				endAction();
 				acti.finish();
 			}
@@ -56,12 +56,12 @@ public class MyBannerActivity extends Activity{
 	};
 	
 	// 課金画面を開く場合のレシーバー
-	public BroadcastReceiver ReceiverB = new BroadcastReceiver() {
+	public BroadcastReceiver billingOpenReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			try{
-				OpenClass = Class.forName("jp.co.teltetia.billing.Billing");
-				Intent intent2 = new Intent(getApplicationContext(), OpenClass);
+				openClass = Class.forName("jp.co.teltetia.billing.Billing");
+				Intent intent2 = new Intent(getApplicationContext(), openClass);
 				String itemkey = intent.getStringExtra("itemkey");
 				intent2.setAction(Intent.ACTION_MAIN);
 				intent2.putExtra("item_key", itemkey);
@@ -79,25 +79,25 @@ public class MyBannerActivity extends Activity{
 	public void onCreate(Bundle icicle) {
 		super.onCreate(icicle);
 		IntentFilter filter = new IntentFilter(this.getPackageName()+".BANNER_CLOSE");
-		this.registerReceiver(ReceiverC, filter);
+		this.registerReceiver(closeReceiver, filter);
 		IntentFilter filterO = new IntentFilter(this.getPackageName()+".SETTING_OPEN");
-		this.registerReceiver(ReceiverO, filterO);
+		this.registerReceiver(settingOpenReceiver, filterO);
 		IntentFilter filterB = new IntentFilter(this.getPackageName()+".BILLING_OPEN");
-		this.registerReceiver(ReceiverB, filterB);
+		this.registerReceiver(billingOpenReceiver, filterB);
 		getApplicationContext();
 		wm = (WindowManager)this.getSystemService(Context.WINDOW_SERVICE);
 		display = wm.getDefaultDisplay();
 		width = (int)(display.getWidth() * 0.8);
 		height = (int)(display.getHeight() * 0.8);
-		WV = (MyAppForBanner) this.getApplication();
+		bannerApp = (MyAppForBanner) this.getApplication();
 		layout = new LinearLayout(this);
 		setContentView(layout);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setGravity(Gravity.CENTER);
 		// 透明な白
-		WV.wv.setBackgroundColor(0x00FFFFFF);
+		bannerApp.wv.setBackgroundColor(0x00FFFFFF);
 		
-		WV.wv.setWebViewClient(new WebViewClient(){
+		bannerApp.wv.setWebViewClient(new WebViewClient(){
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				boolean loadFlag = false;
@@ -121,15 +121,15 @@ public class MyBannerActivity extends Activity{
 			}
 		}
 
-		ViewGroup parent = (ViewGroup)WV.wv.getParent();
+		ViewGroup parent = (ViewGroup)bannerApp.wv.getParent();
 		if (parent != null){
-			parent.removeView(WV.wv);
+			parent.removeView(bannerApp.wv);
 		}
 		
-		layout.addView(WV.wv, width, height);
-		Log.d("MyBannerActivity","WV.isVisible() : " + WV.isVisible());
+		layout.addView(bannerApp.wv, width, height);
+		Log.d("MyBannerActivity","bannerApp.isVisible() : " + bannerApp.isVisible());
 		// 壁紙が非表示になったらバナーを閉じる
-		handler.post(runn);
+		handler.post(visibilityCheck);
 	}
 	
 	@Override
@@ -140,25 +140,25 @@ public class MyBannerActivity extends Activity{
 
 	private void endAction(){
 		try{
-			handler.removeCallbacks(runn);
+			handler.removeCallbacks(visibilityCheck);
 			handler = null;
 		}catch(Exception e){}
 		try{
-			unregisterReceiver(this.ReceiverC);
-			unregisterReceiver(this.ReceiverO);
-			unregisterReceiver(this.ReceiverB);
+			unregisterReceiver(this.closeReceiver);
+			unregisterReceiver(this.settingOpenReceiver);
+			unregisterReceiver(this.billingOpenReceiver);
 		}catch(Exception e){}
 	}
 	
 	private int handleCnt = 0;
 	private Handler handler = new Handler();
-	private Runnable runn = new Runnable(){
+	private Runnable visibilityCheck = new Runnable(){
 		@Override
 		public void run(){
 
-			if (!WV.isVisible()){
-				WV.setLoaded(true);
-				WV.setLoading(false);
+			if (!bannerApp.isVisible()){
+				bannerApp.setLoaded(true);
+				bannerApp.setLoading(false);
 				endAction();
 				if(layout.getChildAt(0) != null){
 					layout.removeAllViews();
@@ -168,7 +168,7 @@ public class MyBannerActivity extends Activity{
 				handleCnt++;
 				if(layout.getChildAt(0) == null){
 					if(handleCnt > 40){
-						layout.addView(WV.wv, width, height);
+						layout.addView(bannerApp.wv, width, height);
 					}
 				}
 				if(handleCnt > 50){
@@ -176,7 +176,7 @@ public class MyBannerActivity extends Activity{
 				}
 			}
 			if (handler != null){
-				handler.postDelayed(runn,1);
+				handler.postDelayed(visibilityCheck,1);
 			}
 		}
 	};

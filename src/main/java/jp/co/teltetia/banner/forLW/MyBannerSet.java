@@ -15,7 +15,7 @@ import java.util.Date;
 
 public class MyBannerSet {
 	private Context myContext;
-	private MyAppForBanner WV;
+	private MyAppForBanner bannerApp;
 	private static final String TAG = "MyBannerSet";
 	private SharedPreferences myPref;
 	private String nowDate;
@@ -35,9 +35,9 @@ public class MyBannerSet {
 	};
 	
 	
-	public MyBannerSet(Context context, MyAppForBanner WV){
+	public MyBannerSet(Context context, MyAppForBanner bannerApp){
 		myContext = context;
-		this.WV = WV;
+		this.bannerApp = bannerApp;
 		init();
 		
 	}
@@ -51,13 +51,13 @@ public class MyBannerSet {
 	 * WebViewを初期化します。
 	 */
 	private void initWebView(){
-		WV.wv.setWebViewClient(new WebViewClient(){
+		bannerApp.wv.setWebViewClient(new WebViewClient(){
 			boolean wvFlag = false;
 			@Override
 			public void onPageFinished(WebView view, String url){
 				if (!wvFlag){
-					WV.setLoading(false);
-					WV.setLoaded(true);
+					bannerApp.setLoading(false);
+					bannerApp.setLoaded(true);
 					bannerLoadedSet();
 					displayBanner();
 				}
@@ -66,12 +66,12 @@ public class MyBannerSet {
 			@Override
 			public void onReceivedError(WebView view,
 					int errorCode, String description,String failingUrl){
-				WV.setLoaded(false);
-				WV.setLoading(false);
-				if (WV.wv != null){
-					WV.wv.clearCache(true);
-					WV.wv.destroy();
-					WV.wv = null;
+				bannerApp.setLoaded(false);
+				bannerApp.setLoading(false);
+				if (bannerApp.wv != null){
+					bannerApp.wv.clearCache(true);
+					bannerApp.wv.destroy();
+					bannerApp.wv = null;
 				}
 				wvFlag = true;
 			}
@@ -82,14 +82,13 @@ public class MyBannerSet {
 	 * バナーを取得するページのURLを読み込みます。
 	 */
 	private void loadUrl(){
-		String lang = myContext.getResources().getConfiguration().locale.getLanguage();
-		String url = WV.getUrl();
-		WV.wv.loadUrl(url);
+		String url = bannerApp.getUrl();
+		bannerApp.wv.loadUrl(url);
 	}
 	
 	// バナーの読み込みを開始します。
 	public void loadStart(){
-		WV.wv = new MyBannerWebView(myContext.getApplicationContext());
+		bannerApp.wv = new MyBannerWebView(myContext.getApplicationContext());
 		initWebView();
 		loadUrl();
 	}
@@ -104,25 +103,25 @@ public class MyBannerSet {
 
 		if (myContext.getSharedPreferences(myContext.getPackageName(),Context.MODE_PRIVATE).getBoolean("is_init",true)){
 			Log.d(TAG,"initializing (doBanner80)");
-			WV.setLoading(true);
+			bannerApp.setLoading(true);
 			Intent intent = new Intent(myContext,MyHTTPCheckIntentService.class);
 			myContext.startService(intent);
 		}else{
 			if (lastUpdate.compareTo(nowDate) != 0){
-				if (!WV.isLoading()){
-					WV.setLoading(true);
+				if (!bannerApp.isLoading()){
+					bannerApp.setLoading(true);
 					Intent intent = new Intent(myContext,MyHTTPCheckIntentService.class);
 					myContext.startService(intent);
 				}
 			}else{
-				if (WV.isLoaded() && !WV.isLoading()){
-					if (WV.wv != null){
+				if (bannerApp.isLoaded() && !bannerApp.isLoading()){
+					if (bannerApp.wv != null){
 						if (isVisible){
 							displayBanner();
 						}
 					}else{
-						WV.setLoaded(false);
-						WV.setLoading(false);
+						bannerApp.setLoaded(false);
+						bannerApp.setLoading(false);
 					}
 				}
 			}
@@ -133,14 +132,14 @@ public class MyBannerSet {
 	// バナー表示処理を実施します。
 	private void displayBanner(){
 		Log.d(TAG,"displayBanner");
-		Log.d(TAG,"WV.isVisible() : " + WV.isVisible());
+		Log.d(TAG,"bannerApp.isVisible() : " + bannerApp.isVisible());
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setClassName(myContext,"jp.co.teltetia.banner.forLW.MyBannerActivity");
 		try{
-			if(WV.isVisible()){
+			if(bannerApp.isVisible()){
 				myContext.startActivity(intent);
-				WV.setLoaded(false);
+				bannerApp.setLoaded(false);
 				SharedPreferences pref = myContext.getSharedPreferences(myContext.getPackageName(),Context.MODE_PRIVATE);
 				if (pref.getBoolean("is_init",true)){
 					pref.edit().putBoolean("is_init",false).commit();
@@ -224,8 +223,7 @@ public class MyBannerSet {
 	private void bannerLoadedSet(){
 		Date date = new Date();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy'/'MM'/'dd");
-		SharedPreferences pref = myPref;
-		SharedPreferences.Editor e = pref.edit();
+		SharedPreferences.Editor e = myPref.edit();
 		e.putString("lastBannerLoadedDate", sdf.format(date));
 		e.commit();
 	}

@@ -35,7 +35,6 @@ import org.apache.http.impl.client.DefaultHttpClient;
 	  @Override
 	  protected void onHandleIntent(Intent intent) {
 
-			String lang = this.getResources().getConfiguration().locale.getLanguage();
 			String url = ((MyAppForBanner) this.getApplication()).getUrl();
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpGet request = new HttpGet(url);
@@ -50,9 +49,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
 			}
 			httpClient.getConnectionManager().shutdown();
 			Log.d("MyHTTPCheckIntentServic","status : " + status);
-			MyAppForBanner WV = (MyAppForBanner) this.getApplication();
+			MyAppForBanner bannerApp = (MyAppForBanner) this.getApplication();
 			if(status == 0 || status >= 400){
-				WV.setLoading(false);
+				bannerApp.setLoading(false);
 			}else{
 				sendBroadcast(new Intent(this.getPackageName()+".STATUS_CODE"));
 			}
